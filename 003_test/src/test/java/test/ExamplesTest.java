@@ -1,0 +1,95 @@
+package test;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.io.ByteArrayOutputStream;
+import java.io.PrintStream;
+import java.sql.Connection;
+import java.sql.DriverManager;
+import java.sql.Statement;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+import org.junit.jupiter.api.Test;
+
+/**
+ * Runs each example program, in target/, and checks what it prints.
+ */
+class ExamplesTest {
+
+	static String run(String[] args, ThrowingMain main) throws Exception {
+		PrintStream out = System.out;
+		ByteArrayOutputStream buffer = new ByteArrayOutputStream();
+		System.setOut(new PrintStream(buffer, true, "UTF-8"));
+		try {
+			main.run(args);
+		} finally {
+			System.setOut(out);
+		}
+		String text = buffer.toString("UTF-8");
+		out.print(text);
+		return text;
+	}
+
+	interface ThrowingMain {
+		void run(String[] args) throws Exception;
+	}
+
+	@Test
+	void converterPrintsLiteralsAndTheObjectOverloadAgrees() throws Exception {
+		String out = run(new String[0], TestConverter::main);
+		assertTrue(out.contains("String    = 'Hel''lo Wo''rld'"));
+		assertTrue(out.contains("Multiple  = 'Hello', 'World'"));
+		assertTrue(out.contains("Function  = CURRENT_TIMESTAMP()"));
+		for (String typed : new String[] {"Time", "Date", "Timestamp"}) {
+			Matcher m = Pattern.compile(typed + " +=( .*)").matcher(out);
+			assertTrue(m.find());
+			assertTrue(out.contains("Object    =" + m.group(1)), typed);
+		}
+		assertTrue(out.contains("IN        = IN ('Alden', 'Brisco', 'Corwin', 'Delmar')"));
+		assertTrue(out.contains("BETWEEN   = BETWEEN 'Alden' AND 'Corwin'"));
+	}
+
+	@Test
+	void dataSetPrintsHiddenFormatWithManualRowAndFields() throws Exception {
+		String out = run(new String[0], TestDataSet::main);
+		assertTrue(out.contains("No | Employee ID | NAME | ADDRESS | Join Date | Sex | \n"
+				+ "1 | 2 | Corwin | Maple Street, Rivertown | null | Male | \n"
+				+ "2 | 1 | Fennick | East Hill Street, Harborview | 2006-01-25 | Male | \n"
+				+ "3 | 4 | Manual Inserted Data | Manual Inserted Address | 1994-12-07 | Male | \n"), out);
+		assertTrue(out.contains("2 | Corwin | Maple Street, Rivertown"));
+	}
+
+	@Test
+	void tableInsertsSelectsUpdatesAndDeletes() throws Exception {
+		String out = run(new String[0], TestTable::main);
+		assertTrue(out.contains("Data with name 'Fennick' is exists with ID = 2"));
+		assertTrue(out.contains("1, Corwin, School Street, Lakeside, 2006-04-16\n"
+				+ "4, Delmar, Greenfield, null\n"
+				+ "2, Fennick, East Hill Street, Harborview, null\n"), out);
+		assertTrue(out.endsWith("1, Corwin, School Street, Lakeside, 2006-04-16\n"
+				+ "2, Fennick, East Hill Street, Harborview, null\n"
+				+ "4, Delmar, Greenfield, null\n\n"), out);
+	}
+
+	@Test
+	void millionRecordsReadsThroughPointbaseWhatH2Wrote() throws Exception {
+		// Filled as the README does, in H2 itself at db/TestDB; read back through the Pointbase URL.
+		try (Connection conn = DriverManager.getConnection("jdbc:h2:./db/TestDB", "a", "b");
+				Statement stat = conn.createStatement()) {
+			stat.execute("DROP TABLE IF EXISTS TEmployee");
+			stat.execute("CREATE TABLE TEmployee (ID INT AUTO_INCREMENT PRIMARY KEY, Name VARCHAR(255))");
+			stat.execute("INSERT INTO TEmployee (Name) SELECT 'Efrem ' || X FROM SYSTEM_RANGE(0, 1099)");
+		}
+		String out = run(new String[0], TestMillionRecords::main);
+		assertTrue(out.contains("Actual Data  = 1100"));
+		Matcher m = Pattern.compile(">> Name = (.*)").matcher(out);
+		int names = 0;
+		while (m.find()) {
+			assertTrue(m.group(1).contains("100"));
+			names++;
+		}
+		assertEquals(10, names);
+	}
+}
