@@ -44,9 +44,10 @@ public class UIUtil {
 			}
 			for (int row = 0; row < Math.min(table.getRowCount(), sampleRows); row++) {
 				Component comp = table.prepareRenderer(table.getCellRenderer(row, col), row, col);
-				width = Math.max(width, comp.getPreferredSize().width + table.getIntercellSpacing().width);
+				width = Math.max(width, comp.getPreferredSize().width);
 			}
-			column.setPreferredWidth(Math.max(minWidth, Math.min(maxWidth, width + margin)));
+			width += table.getIntercellSpacing().width + margin;
+			column.setPreferredWidth(Math.max(minWidth, Math.min(maxWidth, width)));
 		}
 	}
 

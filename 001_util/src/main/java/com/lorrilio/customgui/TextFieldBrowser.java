@@ -5,6 +5,8 @@ import com.lorrilio.customgui.event.TextFieldBrowserListener;
 
 import java.awt.BorderLayout;
 import java.awt.Insets;
+import java.util.ArrayList;
+import java.util.List;
 
 import javax.swing.JButton;
 import javax.swing.JPanel;
@@ -18,6 +20,7 @@ import javax.swing.JTextField;
 public class TextFieldBrowser extends JPanel {
 
 	private TextField textField = new TextField();
+	private List<TextFieldBrowserListener> listeners = new ArrayList<TextFieldBrowserListener>();
 
 	public TextFieldBrowser() {
 		super(new BorderLayout());
@@ -27,12 +30,12 @@ public class TextFieldBrowser extends JPanel {
 		add(textField, BorderLayout.CENTER);
 		add(button, BorderLayout.EAST);
 		button.addActionListener(e -> {
-			for (TextFieldBrowserListener listener : listenerList.getListeners(TextFieldBrowserListener.class)) {
+			for (TextFieldBrowserListener listener : listeners) {
 				listener.browsePerformed(new TextFieldBrowserEvent(this));
 			}
 		});
 		textField.addActionListener(e -> {
-			for (TextFieldBrowserListener listener : listenerList.getListeners(TextFieldBrowserListener.class)) {
+			for (TextFieldBrowserListener listener : listeners) {
 				listener.verifyPerformed(new TextFieldBrowserEvent(this));
 			}
 		});
@@ -47,6 +50,6 @@ public class TextFieldBrowser extends JPanel {
 	}
 
 	public void addTextFieldBrowserListener(TextFieldBrowserListener listener) {
-		listenerList.add(TextFieldBrowserListener.class, listener);
+		listeners.add(listener);
 	}
 }
