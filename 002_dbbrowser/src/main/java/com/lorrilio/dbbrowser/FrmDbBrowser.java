@@ -467,7 +467,7 @@ public class FrmDbBrowser extends javax.swing.JFrame {
 					// Keys saved through the Primary Keys dialog override the database metadata.
 					// The sort uses every key column in the same direction.
 					ArrayList<String> predefinedPrimaryKeys =
-							(ArrayList<String>) getSetting(S_PRIMARY_KEYS + "." + tbl, null);
+							(ArrayList<String>) getSetting(S_PRIMARY_KEYS + "." + tables.get(0), null);
 					if (predefinedPrimaryKeys != null) {
 						primaryKeys.addAll(predefinedPrimaryKeys);
 					} else {
