@@ -1,16 +1,23 @@
 package test;
 
+import com.lorrilio.database.DBConnection;
+import com.lorrilio.database.DataSet;
+import com.lorrilio.database.report.Report;
+
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
+import java.nio.file.Files;
+import java.nio.file.Path;
 import java.sql.Connection;
 import java.sql.DriverManager;
 import java.sql.Statement;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
+import org.jfree.report.modules.output.table.html.HtmlReportUtil;
 import org.junit.jupiter.api.Test;
 
 /**
@@ -91,5 +98,28 @@ class ExamplesTest {
 			names++;
 		}
 		assertEquals(10, names);
+	}
+
+	@Test
+	void reportShowsTheHeaderValuesAndOneLinePerEmployee() throws Exception {
+		run(new String[0], TestTable::main);
+		DBConnection conn = new DBConnection(13, "", "Test_DB", "", "");
+		DataSet dataSet = conn.selectDataSetHidden(1, "SELECT ID, ID AS \"Employee ID\", Name, Address, Join_Date AS \"Join Date\" FROM TEmployee ORDER BY Name");
+		conn.closeConnection();
+
+		Report.initReport(TestReport.class);
+		Report report = new Report("TestReport.xml");
+		report.setProperty("company_name", "Example Studios");
+		report.setProperty("company_address", "Rose Street, Rivertown");
+		report.setProperty("company_phone", "+00-000-0000");
+		report.setProperty("invoice_number", "#001");
+		report.fillReport(dataSet);
+		HtmlReportUtil.createStreamHTML(report.getReport(), "report.html");
+		String html = Files.readString(Path.of("report.html"));
+		for (String text : new String[] {"Example Studios", "Rose Street, Rivertown", "+00-000-0000", "Invoice #001",
+				"School Street, Lakeside", "2006-04-16", "Greenfield", "East Hill Street, Harborview"}) {
+			assertTrue(html.contains(text), text);
+		}
+		assertTrue(html.indexOf("Corwin") < html.indexOf("Delmar") && html.indexOf("Delmar") < html.indexOf("Fennick"));
 	}
 }
