@@ -1,12 +1,9 @@
 package test;
 
-import com.lorrilio.database.DBConnection;
-import com.lorrilio.database.DataSet;
-import com.lorrilio.database.report.Report;
-
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.awt.Window;
 import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
 import java.nio.file.Files;
@@ -17,6 +14,11 @@ import java.sql.Statement;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
+import javax.swing.JFrame;
+import javax.swing.JScrollPane;
+import javax.swing.JTable;
+
+import org.jfree.report.modules.gui.base.PreviewFrame;
 import org.jfree.report.modules.output.table.html.HtmlReportUtil;
 import org.junit.jupiter.api.Test;
 
@@ -101,25 +103,30 @@ class ExamplesTest {
 	}
 
 	@Test
-	void reportShowsTheHeaderValuesAndOneLinePerEmployee() throws Exception {
-		run(new String[0], TestTable::main);
-		DBConnection conn = new DBConnection(13, "", "Test_DB", "", "");
-		DataSet dataSet = conn.selectDataSetHidden(1, "SELECT ID, ID AS \"Employee ID\", Name, Address, Join_Date AS \"Join Date\" FROM TEmployee ORDER BY Name");
-		conn.closeConnection();
+	void reportShowsItsDataWindowAndPreviewWithHeaderValuesAndEmployees() throws Exception {
+		run(new String[0], TestReport::main);
+		JTable data = null;
+		PreviewFrame preview = null;
+		for (Window window : Window.getWindows()) {
+			if (window instanceof PreviewFrame) {
+				preview = (PreviewFrame) window;
+			} else if (window instanceof JFrame && window.isShowing()) {
+				data = (JTable) ((JScrollPane) ((JFrame) window).getContentPane().getComponent(0)).getViewport().getView();
+			}
+		}
+		assertEquals("Corwin Delmar Fennick", data.getValueAt(0, 1) + " " + data.getValueAt(1, 1) + " " + data.getValueAt(2, 1));
+		assertEquals("Test Report", preview.getTitle());
+		assertEquals(1, preview.getBase().getReportPane().getNumberOfPages());
 
-		Report.initReport(TestReport.class);
-		Report report = new Report("TestReport.xml");
-		report.setProperty("company_name", "Example Studios");
-		report.setProperty("company_address", "Rose Street, Rivertown");
-		report.setProperty("company_phone", "+00-000-0000");
-		report.setProperty("invoice_number", "#001");
-		report.fillReport(dataSet);
-		HtmlReportUtil.createStreamHTML(report.getReport(), "report.html");
+		HtmlReportUtil.createStreamHTML(preview.getBase().getReport(), "report.html");
 		String html = Files.readString(Path.of("report.html"));
 		for (String text : new String[] {"Example Studios", "Rose Street, Rivertown", "+00-000-0000", "Invoice #001",
 				"School Street, Lakeside", "2006-04-16", "Greenfield", "East Hill Street, Harborview"}) {
 			assertTrue(html.contains(text), text);
 		}
 		assertTrue(html.indexOf("Corwin") < html.indexOf("Delmar") && html.indexOf("Delmar") < html.indexOf("Fennick"));
+		for (Window window : Window.getWindows()) {
+			window.dispose();
+		}
 	}
 }
