@@ -76,13 +76,13 @@ public class Table {
 			names += separator + entry.getKey();
 			marks += separator + conn().mark(entry.getValue(), params);
 		}
-		update("INSERT INTO " + table + " (" + names + ") VALUES (" + marks + ")", params);
+		run("INSERT INTO " + table + " (" + names + ") VALUES (" + marks + ")", params);
 	}
 
 	public void update(Condition condition) {
 		List<Object> params = new ArrayList<Object>();
 		String set = join(fields, ", ", params);
-		update("UPDATE " + table + " SET " + set + " WHERE " + join(condition, " AND ", params), params);
+		run("UPDATE " + table + " SET " + set + " WHERE " + join(condition, " AND ", params), params);
 	}
 
 	/**
@@ -90,7 +90,7 @@ public class Table {
 	 */
 	public void delete() {
 		List<Object> params = new ArrayList<Object>();
-		update("DELETE FROM " + table + " WHERE " + join(fields, " AND ", params), params);
+		run("DELETE FROM " + table + " WHERE " + join(fields, " AND ", params), params);
 	}
 
 	/**
@@ -152,7 +152,7 @@ public class Table {
 		}
 	}
 
-	private void update(String sql, List<Object> params) {
+	private void run(String sql, List<Object> params) {
 		try {
 			conn().executeUpdate(sql, params);
 		} catch (DBException e) {
