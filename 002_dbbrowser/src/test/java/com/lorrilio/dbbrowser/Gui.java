@@ -18,6 +18,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.concurrent.Callable;
 import java.util.concurrent.atomic.AtomicReference;
+import java.util.function.Predicate;
 
 import javax.swing.JDialog;
 import javax.swing.SwingUtilities;
@@ -91,24 +92,22 @@ class Gui {
 	}
 
 	static <T extends Window> T window(Class<T> type) throws Exception {
-		AtomicReference<T> found = new AtomicReference<T>();
-		waitFor(() -> {
-			for (Window w : Window.getWindows()) {
-				if (type.isInstance(w) && w.isShowing()) {
-					found.set(type.cast(w));
-				}
-			}
-			return found.get() != null;
-		});
-		return found.get();
+		return window(type, w -> true);
 	}
 
 	static JDialog dialog(String title) throws Exception {
-		AtomicReference<JDialog> found = new AtomicReference<JDialog>();
+		return window(JDialog.class, d -> title.equals(d.getTitle()));
+	}
+
+	/**
+	 * Waits for a showing window of the type that matches.
+	 */
+	private static <T extends Window> T window(Class<T> type, Predicate<T> match) throws Exception {
+		AtomicReference<T> found = new AtomicReference<T>();
 		waitFor(() -> {
 			for (Window w : Window.getWindows()) {
-				if (w instanceof JDialog && w.isShowing() && title.equals(((JDialog) w).getTitle())) {
-					found.set((JDialog) w);
+				if (type.isInstance(w) && w.isShowing() && match.test(type.cast(w))) {
+					found.set(type.cast(w));
 				}
 			}
 			return found.get() != null;
