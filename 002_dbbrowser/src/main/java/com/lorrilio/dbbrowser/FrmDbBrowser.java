@@ -99,7 +99,7 @@ public class FrmDbBrowser extends javax.swing.JFrame {
 	/**
 	 * Row index to a copy of that row's cell values, taken when the row is first selected. Updates
 	 * compare against it, WHERE clauses use it, and Escape restores from it. Cleared after every
-	 * successful save and every query run.
+	 * query run. After a successful save, only the selected data row keeps one, taken anew.
 	 */
 	private HashMap<Integer, Object[]> mapPrevValues;
 	private ArrayList<String> primaryKeyNames = new ArrayList<String>();
@@ -411,8 +411,10 @@ public class FrmDbBrowser extends javax.swing.JFrame {
 				}
 				modelTableName.addElement(new ListElementTable(schema, tbl, true));
 			}
-			// A new table list invalidates the previous query and grid, so both are cleared.
+			// A new table list invalidates the previous query and grid, so both are cleared. The row
+			// snapshots go first, or emptying the grid would save them against no columns.
 			txtQuery.setText("");
+			mapPrevValues.clear();
 			columnNames.clear();
 			modelResultQuery.setColumnIdentifiers(new Object[] {});
 			modelResultQuery.setRowCount(0);
@@ -1121,8 +1123,13 @@ public class FrmDbBrowser extends javax.swing.JFrame {
 				}
 			}
 		}
-		// clear the needed saved-data
+		// clear the needed saved-data; the selected data row gets a fresh snapshot of its saved
+		// values, so that a further edit of it is saved as the first one was
 		mapPrevValues.clear();
+		int selectedRow = tblResultQuery.getSelectedRow();
+		if (selectedRow != -1 && selectedRow < newRowIndex) {
+			mapPrevValues.put(selectedRow, modelResultQuery.getDataVector().get(selectedRow).toArray());
+		}
 		modified = false;
 		btnSaveRecord.setEnabled(modified);
 		return true;
@@ -1134,8 +1141,7 @@ public class FrmDbBrowser extends javax.swing.JFrame {
 			return;
 		}
 		int col = tblResultQuery.getSelectedColumn();
-		// Without a snapshot, for example when the row has not been selected again since the last
-		// save, there is no WHERE data and nothing is deleted.
+		// Without a snapshot there is no WHERE data and nothing is deleted.
 		Object[] prevValues = mapPrevValues.get(row);
 		if (prevValues == null) {
 			return;

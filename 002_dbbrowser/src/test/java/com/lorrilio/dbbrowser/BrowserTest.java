@@ -516,6 +516,18 @@ class BrowserTest {
 	// ---- the rules the jobs rest on
 
 	@Test
+	void aSecondEditOfTheSavedRowIsSavedWithoutSelectingAnotherRow() throws Exception {
+		FrmDbBrowser b = open();
+		selectTables(b, "ITEM");
+		edit(b, 1, 1, "Pear A");
+		clickNow(b, "btnSaveRecord");
+		assertEquals(List.of("Pear A"), rows(conn, "SELECT NAME FROM ITEM WHERE ID = 2"));
+		edit(b, 1, 1, "Pear B");
+		clickNow(b, "btnSaveRecord");
+		assertEquals(List.of("Pear B"), rows(conn, "SELECT NAME FROM ITEM WHERE ID = 2"));
+	}
+
+	@Test
 	void whereUsesTheSnapshotKeyOrEveryNonBinaryColumn() throws Exception {
 		FrmDbBrowser b = open();
 		selectTables(b, "ITEM");
