@@ -11,6 +11,8 @@ import java.nio.file.Path;
 import java.sql.Connection;
 import java.sql.DriverManager;
 import java.sql.Statement;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -19,6 +21,7 @@ import javax.swing.JScrollPane;
 import javax.swing.JTable;
 
 import org.jfree.report.modules.gui.base.PreviewFrame;
+import org.jfree.report.modules.gui.base.ReportPane;
 import org.jfree.report.modules.output.table.html.HtmlReportUtil;
 import org.junit.jupiter.api.Test;
 
@@ -116,7 +119,16 @@ class ExamplesTest {
 		}
 		assertEquals("Corwin Delmar Fennick", data.getValueAt(0, 1) + " " + data.getValueAt(1, 1) + " " + data.getValueAt(2, 1));
 		assertEquals("Test Report", preview.getTitle());
-		assertEquals(1, preview.getBase().getReportPane().getNumberOfPages());
+		// The preview paginates on a worker thread of its own: its pages count once it says so.
+		ReportPane pane = preview.getBase().getReportPane();
+		CountDownLatch paginated = new CountDownLatch(1);
+		pane.addPropertyChangeListener(ReportPane.PAGINATED_PROPERTY, e -> {
+			if (pane.isPaginated()) {
+				paginated.countDown();
+			}
+		});
+		assertTrue(pane.isPaginated() || paginated.await(60, TimeUnit.SECONDS), "the preview paginated");
+		assertEquals(1, pane.getNumberOfPages());
 
 		HtmlReportUtil.createStreamHTML(preview.getBase().getReport(), "report.html");
 		String html = Files.readString(Path.of("report.html"));
