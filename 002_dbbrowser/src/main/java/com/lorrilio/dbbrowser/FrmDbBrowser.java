@@ -648,7 +648,8 @@ public class FrmDbBrowser extends javax.swing.JFrame {
 			DataField[] fields = null;
 			// Text not starting with SELECT is first run with execute(). If that reports a result
 			// set, the same text is run again below as a query so its rows can be loaded.
-			// Otherwise the grid is emptied.
+			// Otherwise the grid is emptied, its row snapshots first, so that the selection
+			// listener does not save them against a grid with no columns.
 			boolean result = (SQL.toUpperCase().trim().startsWith("SELECT"));
 			if (!result) {
 				Statement stat = conn.createStatement();
@@ -660,6 +661,7 @@ public class FrmDbBrowser extends javax.swing.JFrame {
 				result = stat.execute(SQL);
 				stat.close();
 				if (!result) {
+					mapPrevValues.clear();
 					columnNames.clear();
 					modelResultQuery.setColumnIdentifiers(new Object[] {});
 					modelResultQuery.setRowCount(0);
@@ -687,14 +689,14 @@ public class FrmDbBrowser extends javax.swing.JFrame {
 				tableName = "";
 				try {
 					// The table for edits is taken from the first result column's metadata. If the
-					// driver gives none, it falls back to the table selected in the list.
+					// driver gives none, it falls back to the table selected in the list, if one is.
 					schema = rs.getMetaData().getSchemaName(1);
 					table = rs.getMetaData().getTableName(1);
 					tableName = new ListElementTable(schema, table).getTableName();
 				} catch (Exception ex) {
 					ex.printStackTrace();
 				}
-				if (tableName == null || tableName.trim().length() == 0) {
+				if ((tableName == null || tableName.trim().length() == 0) && lstTableName.getSelectedIndex() != -1) {
 					ListElementTable element = (ListElementTable) lstTableName.getSelectedValue();
 					schema = element.getSchema();
 					table = element.getTable();

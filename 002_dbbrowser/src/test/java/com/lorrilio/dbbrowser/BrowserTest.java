@@ -178,7 +178,21 @@ class BrowserTest {
 			((TextArea) field(b, "txtQuery")).setText(sql);
 			return null;
 		});
-		clickNow(b, "btnRun");
+		click(b, "btnRun");
+		// Runs once the click is done, or once a dialog it opened is showing.
+		run(() -> null);
+	}
+
+	private static List<String> dialogs() throws Exception {
+		return edt(() -> {
+			List<String> titles = new ArrayList<String>();
+			for (Window w : Window.getWindows()) {
+				if (w instanceof JDialog && w.isShowing()) {
+					titles.add(((JDialog) w).getTitle());
+				}
+			}
+			return titles;
+		});
 	}
 
 	private static List<String> names(FrmConnection frm) throws Exception {
@@ -540,6 +554,30 @@ class BrowserTest {
 		edit(b, 1, 0, "bee");
 		clickNow(b, "btnSaveRecord");
 		assertEquals(List.of("a|1", "bee|null"), rows(conn, "SELECT MSG, N FROM LOG ORDER BY MSG"));
+	}
+
+	@Test
+	void aStatementRunsWithoutAnErrorWhileAGridRowIsSelected() throws Exception {
+		FrmDbBrowser b = open();
+		selectTables(b, "ITEM");
+		select(b, 0, 1);
+		runSql(b, "UPDATE ITEM SET NOTE = 'Rivertown' WHERE ID = 1");
+		assertEquals(List.of(), dialogs());
+		assertEquals(List.of("Rivertown"), rows(conn, "SELECT NOTE FROM ITEM WHERE ID = 1"));
+
+		selectTables(b, "LOG");
+		select(b, 2, 0);
+		runSql(b, "UPDATE LOG SET N = 8 WHERE MSG = 'a'");
+		assertEquals(List.of(), dialogs());
+		assertEquals(List.of("a|8", "b|null"), rows(conn, "SELECT MSG, N FROM LOG ORDER BY MSG"));
+	}
+
+	@Test
+	void aComputedColumnIsShownWithNoTablePicked() throws Exception {
+		FrmDbBrowser b = open();
+		runSql(b, "SELECT COUNT(*) FROM ITEM");
+		assertEquals(List.of(), dialogs());
+		assertEquals(3L, ((Number) cell(b, 0, 0)).longValue());
 	}
 
 	@Test
