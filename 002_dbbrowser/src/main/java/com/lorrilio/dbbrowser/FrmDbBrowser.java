@@ -446,7 +446,7 @@ public class FrmDbBrowser extends javax.swing.JFrame {
 		ArrayList tables = new ArrayList();
 		for (int i = 0; i < indices.length; i++) {
 			ListElementTable element = (ListElementTable) modelTableName.getElementAt(indices[i]);
-			tables.add(element.getTableName());
+			tables.add(element.getTableName() + ((i > 0) ? " ON 1=1" : ""));
 			if (tbl == null) {
 				tbl = element.getTable();
 				sch = element.getSchema();
@@ -457,7 +457,7 @@ public class FrmDbBrowser extends javax.swing.JFrame {
 		String order = null;
 		String orderBy = "";
 		// Sorting applies only to a single table. With several tables they are joined by LEFT JOIN
-		// and the order box is disabled.
+		// with ON 1=1, each row with every row of the next, and the order box is disabled.
 		if (indices.length == 1) {
 			String key = S_ORDER_BY + "." + tables.get(0);
 			order = (String) getSetting(key, ORDER_NONE);
@@ -595,7 +595,7 @@ public class FrmDbBrowser extends javax.swing.JFrame {
 							if (sql.length() > 0) {
 								sql.append("\n");
 							}
-							sql.append(lines[i].substring(0, lastPos));
+							sql.append(lines[i].trim().substring(0, lastPos));
 						}
 						if (sql.length() > 0) {
 							lstQuery.add(sql.toString());
@@ -647,20 +647,22 @@ public class FrmDbBrowser extends javax.swing.JFrame {
 			String SQL = query;
 			DataField[] fields = null;
 			// Text not starting with SELECT is first run with execute(). If that reports a result
-			// set, the same text is run again below as a query so its rows can be loaded.
+			// set, its rows are loaded below, so the statement runs only once.
 			// Otherwise the grid is emptied, its row snapshots first, so that the selection
 			// listener does not save them against a grid with no columns.
 			boolean result = (SQL.toUpperCase().trim().startsWith("SELECT"));
+			ResultSet rs = null;
 			if (!result) {
 				Statement stat = conn.createStatement();
 				try {
-					stat.setMaxRows(1);
+					stat.setMaxRows(Math.max(txtMaxRows.getInt(), 0));
 				} catch (SQLException ex) {
 					ex.printStackTrace();
 				}
 				result = stat.execute(SQL);
-				stat.close();
+				rs = stat.getResultSet();
 				if (!result) {
+					stat.close();
 					mapPrevValues.clear();
 					columnNames.clear();
 					modelResultQuery.setColumnIdentifiers(new Object[] {});
@@ -670,7 +672,7 @@ public class FrmDbBrowser extends javax.swing.JFrame {
 			boolean isPredefinedPrimaryKeys = false;
 			if (result) {
 				// SELECT
-				Statement stat = conn.createStatement();
+				Statement stat = (rs != null) ? rs.getStatement() : conn.createStatement();
 				{
 					int maxRows = txtMaxRows.getInt();
 					// Zero or a negative value leaves the driver's default, so all rows are
@@ -683,7 +685,9 @@ public class FrmDbBrowser extends javax.swing.JFrame {
 						}
 					}
 				}
-				ResultSet rs = stat.executeQuery(SQL);
+				if (rs == null) {
+					rs = stat.executeQuery(SQL);
+				}
 				String schema = null;
 				String table = "";
 				tableName = "";
@@ -937,9 +941,12 @@ public class FrmDbBrowser extends javax.swing.JFrame {
 				}
 			}
 
-			// update for the next run query
-			currentQuery = query;
-			currentFields = fields;
+			// update for the next run query; a statement with no result leaves the last query and
+			// its fields, which the Primary Keys dialog lists
+			if (result) {
+				currentQuery = query;
+				currentFields = fields;
+			}
 
 			UIUtil.adjustColumnsWidth(tblResultQuery, 50, 0, true, 100, 500);
 			btnSaveRecord.setEnabled(false);

@@ -31,6 +31,7 @@ import java.util.List;
 import java.util.Map;
 
 import javax.swing.AbstractButton;
+import javax.swing.DefaultCellEditor;
 import javax.swing.JButton;
 import javax.swing.JCheckBox;
 import javax.swing.JComboBox;
@@ -353,7 +354,7 @@ class BrowserTest {
 
 		selectTables(b, "ITEM", "LOG");
 		TextArea query = field(b, "txtQuery");
-		assertEquals("SELECT * FROM \"ITEM\" LEFT JOIN \"LOG\"", edt(() -> query.getText()));
+		assertEquals("SELECT * FROM \"ITEM\" LEFT JOIN \"LOG\" ON 1=1", edt(() -> query.getText()));
 		assertEquals(6, edt(() -> grid.getColumnCount()));
 
 		runSql(b, "SELECT ID, NAME FROM ITEM ORDER BY ID DESC");
@@ -581,6 +582,26 @@ class BrowserTest {
 	}
 
 	@Test
+	void aStatementThatGivesRowsRunsOnce() throws Exception {
+		FrmDbBrowser b = open();
+		sql(conn, "CREATE SEQUENCE SEQ");
+		runSql(b, "CALL NEXT VALUE FOR SEQ");
+		assertEquals(1L, ((Number) cell(b, 0, 0)).longValue());
+		assertEquals(List.of("2"), rows(conn, "SELECT NEXT VALUE FOR SEQ"));
+	}
+
+	@Test
+	void primaryKeysOfferTheLastResultsFieldsAfterAStatementWithNone() throws Exception {
+		FrmDbBrowser b = open();
+		selectTables(b, "ITEM");
+		runSql(b, "UPDATE ITEM SET NOTE = 'n' WHERE ID = 1");
+		click(b, "btnSetPrimaryKeys");
+		TableEditable keys = field(window(FrmPrimaryKeys.class), "tblPrimaryKeys");
+		assertEquals(5, edt(() -> ((JComboBox<?>) ((DefaultCellEditor) keys.getColumnModel().getColumn(0).getCellEditor())
+				.getComponent()).getItemCount()), "a blank choice and the 4 columns of ITEM");
+	}
+
+	@Test
 	void insertLeavesNullCellsToTheColumnDefault() throws Exception {
 		FrmDbBrowser b = open();
 		selectTables(b, "LOG");
@@ -596,7 +617,7 @@ class BrowserTest {
 			((TextField) field(b, "txtDelimiter")).setText(";");
 			return null;
 		});
-		runSql(b, "INSERT INTO LOG VALUES ('x;y', 1)\n;\nINSERT INTO LOG\nVALUES ('z', 2);\n\nINSERT INTO LOG VALUES ('w', 3)");
+		runSql(b, "INSERT INTO LOG VALUES ('x;y', 1)\n;\nINSERT INTO LOG\n  VALUES ('z', 2);\n\nINSERT INTO LOG VALUES ('w', 3)");
 		assertEquals(List.of("a", "b", "w", "x;y", "z"), rows(conn, "SELECT MSG FROM LOG ORDER BY MSG"));
 	}
 
