@@ -504,10 +504,9 @@ public class FrmDbBrowser extends javax.swing.JFrame {
 		txtQuery.setText(SQL);
 
 		DataField[] dataFields = null;
-		try {
+		try (Statement stat = conn.createStatement()) {
 			// Probe run capped at one row: it is needed only for the column list and types. The
 			// select list below is then rebuilt from them.
-			Statement stat = conn.createStatement();
 			try {
 				stat.setMaxRows(1);
 			} catch (SQLException ex) {
@@ -891,7 +890,7 @@ public class FrmDbBrowser extends javax.swing.JFrame {
 				// is suppressed for reruns after insert or delete.
 				if (primaryKeyNames.size() > 0) {
 					boolean primaryKeyExists = true;
-					for (int i = 0; i < primaryKeyNames.size(); i++) {
+					for (int i = 0; i < primaryKeyNames.size() && primaryKeyExists; i++) {
 						for (int j = 0; j < modelResultQuery.getColumnCount(); j++) {
 							if (columnNames.get(j).equals(primaryKeyNames.get(i))) {
 								primaryKeyExists = true;
@@ -1015,8 +1014,7 @@ public class FrmDbBrowser extends javax.swing.JFrame {
 					SQL += ")";
 					System.out.println("SQL: " + SQL);
 
-					try {
-						PreparedStatement stat = conn.prepareStatement(SQL);
+					try (PreparedStatement stat = conn.prepareStatement(SQL)) {
 						ctr = 0;
 						for (int i = 0; i < modelResultQuery.getColumnCount(); i++) {
 							boolean binary = blobColumnIndex.contains(i);
@@ -1089,8 +1087,7 @@ public class FrmDbBrowser extends javax.swing.JFrame {
 				// parameters 1 and 2 and "id" uses parameter 3.
 				SQL += " WHERE " + getWhereQuery(prevValues);
 				System.out.println("SQL : " + SQL);
-				try {
-					PreparedStatement stat = conn.prepareStatement(SQL);
+				try (PreparedStatement stat = conn.prepareStatement(SQL)) {
 					for (int i = 0; i < updatedColumns.size(); i++) {
 						int col = updatedColumns.get(i);
 						boolean binary = blobColumnIndex.contains(col);
@@ -1163,8 +1160,7 @@ public class FrmDbBrowser extends javax.swing.JFrame {
 		String SQL = "DELETE FROM " + tableName + " ";
 		SQL += "WHERE " + getWhereQuery(prevValues);
 		System.out.println("SQL : " + SQL);
-		try {
-			PreparedStatement stat = conn.prepareStatement(SQL);
+		try (PreparedStatement stat = conn.prepareStatement(SQL)) {
 			if (setWhereValues(stat, prevValues, 0) == false) {
 				Info.showError(this, "Column primary key not found.");
 				tblResultQuery.selectRow(row);
@@ -1207,8 +1203,7 @@ public class FrmDbBrowser extends javax.swing.JFrame {
 		SQL += "WHERE " + getWhereQuery(prevValues);
 		System.out.println("SQL : " + SQL);
 
-		try {
-			PreparedStatement stat = conn.prepareStatement(SQL);
+		try (PreparedStatement stat = conn.prepareStatement(SQL)) {
 			if (setWhereValues(stat, prevValues, 0) == false) {
 				Info.showError(this, "Column primary key not found.");
 				tblResultQuery.selectRow(row);
@@ -1990,6 +1985,7 @@ private void mnuAddRecordActionPerformed(java.awt.event.ActionEvent evt) {//GEN-
 		// Only a window that owns its connection closes it and returns to the connection form.
 		if (closeConnectionOnExit) {
 			if (conn != null) {
+				ACTIVE_CONNECTION.remove(conn);
 				try {
 					conn.close();
 				} catch (SQLException ex) {
