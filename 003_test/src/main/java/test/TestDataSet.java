@@ -72,6 +72,7 @@ public class TestDataSet {
 		SQL = "SELECT MAX(ID) + 1 FROM TEmployee";
 		int id = conn.selectScalarInt(SQL, 1);
 		SQL = "INSERT INTO TEmployee (ID, Name, Address) VALUES (" + id + ", 'Efrem', 'Lake Street, Rivertown')";
+		conn.execute(SQL);
 		
 		// Query using String Formatting (Post-Stored)
 		SQL = "SELECT MAX(ID) + 1 FROM TEmployee";

@@ -107,7 +107,7 @@ public class TestTable {
 		System.out.println("INSERT DATA");
 		System.out.println("-----------");
 		TEmployee employee = new TEmployee();
-		employee.setID(1);
+		employee.setID(5);
 		employee.setName("Efrem");
 		employee.setAddress("Lake Street, Rivertown");
 		employee.setJoinDate(new TDate(2004, 8, 5));

@@ -67,10 +67,11 @@ class ExamplesTest {
 	void dataSetPrintsHiddenFormatWithManualRowAndFields() throws Exception {
 		String out = run(new String[0], TestDataSet::main);
 		assertTrue(out.contains("No | Employee ID | NAME | ADDRESS | Join Date | Sex | \n"
-				+ "1 | 2 | Corwin | Maple Street, Rivertown | null | Male | \n"
-				+ "2 | 1 | Fennick | East Hill Street, Harborview | 2006-01-25 | Male | \n"
-				+ "3 | 4 | Manual Inserted Data | Manual Inserted Address | 1994-12-07 | Male | \n"), out);
-		assertTrue(out.contains("2 | Corwin | Maple Street, Rivertown"));
+				+ "1 | 3 | Corwin | Maple Street, Rivertown | null | Male | \n"
+				+ "2 | 1 | Efrem | Lake Street, Rivertown | null | Male | \n"
+				+ "3 | 2 | Fennick | East Hill Street, Harborview | 2006-01-25 | Male | \n"
+				+ "4 | 4 | Manual Inserted Data | Manual Inserted Address | 1994-12-07 | Male | \n"), out);
+		assertTrue(out.contains("3 | Corwin | Maple Street, Rivertown"));
 	}
 
 	@Test
@@ -79,10 +80,12 @@ class ExamplesTest {
 		assertTrue(out.contains("Data with name 'Fennick' is exists with ID = 2"));
 		assertTrue(out.contains("1, Corwin, School Street, Lakeside, 2006-04-16\n"
 				+ "4, Delmar, Greenfield, null\n"
+				+ "5, Efrem, Lake Street, Rivertown, 2004-08-05\n"
 				+ "2, Fennick, East Hill Street, Harborview, null\n"), out);
 		assertTrue(out.endsWith("1, Corwin, School Street, Lakeside, 2006-04-16\n"
 				+ "2, Fennick, East Hill Street, Harborview, null\n"
-				+ "4, Delmar, Greenfield, null\n\n"), out);
+				+ "4, Delmar, Greenfield, null\n"
+				+ "5, Efrem, Lake Street, Rivertown, 2004-08-05\n\n"), out);
 	}
 
 	@Test
@@ -117,7 +120,8 @@ class ExamplesTest {
 				data = (JTable) ((JScrollPane) ((JFrame) window).getContentPane().getComponent(0)).getViewport().getView();
 			}
 		}
-		assertEquals("Corwin Delmar Fennick", data.getValueAt(0, 1) + " " + data.getValueAt(1, 1) + " " + data.getValueAt(2, 1));
+		assertEquals("Corwin Delmar Efrem Fennick",
+				data.getValueAt(0, 1) + " " + data.getValueAt(1, 1) + " " + data.getValueAt(2, 1) + " " + data.getValueAt(3, 1));
 		assertEquals("Test Report", preview.getTitle());
 		// The preview paginates on a worker thread of its own: its pages count once it says so.
 		ReportPane pane = preview.getBase().getReportPane();
@@ -136,7 +140,8 @@ class ExamplesTest {
 				"School Street, Lakeside", "2006-04-16", "Greenfield", "East Hill Street, Harborview"}) {
 			assertTrue(html.contains(text), text);
 		}
-		assertTrue(html.indexOf("Corwin") < html.indexOf("Delmar") && html.indexOf("Delmar") < html.indexOf("Fennick"));
+		assertTrue(html.indexOf("Corwin") < html.indexOf("Delmar") && html.indexOf("Delmar") < html.indexOf("Efrem")
+				&& html.indexOf("Efrem") < html.indexOf("Fennick"));
 		for (Window window : Window.getWindows()) {
 			window.dispose();
 		}
