@@ -18,7 +18,7 @@ public class TestReport {
 
 		try {
 			// 2nd, Load JFreeReport Class to our System
-			Report.initReport(testReportClass == null ? (testReportClass = classForName("test.TestReport")) : testReportClass);
+			Report.initReport(TestReport.class);
 
 			// 3rd, Show Report based on DataSet
 			Report report = new Report("TestReport.xml");
@@ -56,20 +56,5 @@ public class TestReport {
 		DataSet dataSet = conn.selectDataSetHidden(1, SQL);
 		return dataSet;
 	}
-	
-	/** 
-	 * Class.forName Wrapper for Less Verbose Code 
-	 */
-	static Class testReportClass = null;
-	static Class classForName(String className) {
-		try {
-			return Class.forName(className);
-		}
-		catch (ClassNotFoundException e) {
-			// Turns the checked exception into an Error so callers need no try. Only the message
-			// is kept, not the cause.
-			throw new NoClassDefFoundError(e.getMessage());
-		}
-    }
 
 }
