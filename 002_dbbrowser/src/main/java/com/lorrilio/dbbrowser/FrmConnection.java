@@ -29,6 +29,7 @@ import javax.swing.GroupLayout;
 import javax.swing.ImageIcon;
 import javax.swing.JButton;
 import javax.swing.JFrame;
+import javax.swing.JOptionPane;
 import javax.swing.JScrollPane;
 import javax.swing.LayoutStyle;
 import javax.swing.WindowConstants;
@@ -98,9 +99,9 @@ public class FrmConnection extends JFrame {
 			// check if password is not save, ask the password
 			if(!connProfile.isSavePassword()) {
 				PasswordField txtPassword = new PasswordField();
-				// Any result other than 0 is treated as cancel and no connection is attempted.
+				// Any result other than OK is treated as cancel and no connection is attempted.
 				if(Info.showConfirm(null, "Password", new Object[] {"Input password for username '" + username + "' :", txtPassword}, 
-						2) != 0) {
+						JOptionPane.OK_CANCEL_OPTION) != JOptionPane.OK_OPTION) {
 					return null;
 				}
 				password = txtPassword.getPasswordText();
@@ -401,8 +402,8 @@ public class FrmConnection extends JFrame {
 			return;
 		
 		ConnectionProfile profile = listConnProfiles.get(index);
-		// The profile is deleted only when the confirm dialog returns 0.
-		if(Info.showConfirm(this, "Delete DB Connection", "Are you sure to delete this '" + profile.getConnName() + "' Connection?", 0) != 0)
+		// The profile is deleted only when the confirm dialog returns Yes.
+		if(Info.showConfirm(this, "Delete DB Connection", "Are you sure to delete this '" + profile.getConnName() + "' Connection?", JOptionPane.YES_NO_OPTION) != JOptionPane.YES_OPTION)
 			return;
 			
 		// The list is saved before the table is rebuilt. The rebuild clears the selection.

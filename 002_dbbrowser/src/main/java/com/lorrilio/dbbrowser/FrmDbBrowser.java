@@ -1153,7 +1153,7 @@ public class FrmDbBrowser extends javax.swing.JFrame {
 			return;
 		}
 		int confirm =
-				Info.showConfirm(this, "Delete Record", "Are you sure you want to delete this record?", 0);
+				Info.showConfirm(this, "Delete Record", "Are you sure you want to delete this record?", JOptionPane.YES_NO_OPTION);
 		if (confirm != JOptionPane.YES_OPTION) {
 			return;
 		}
@@ -1241,7 +1241,7 @@ public class FrmDbBrowser extends javax.swing.JFrame {
 				}
 
 				if (edit) {
-					int confirm = Info.showConfirm(this, "Edit binary content?", 0);
+					int confirm = Info.showConfirm(this, "Edit binary content?", JOptionPane.YES_NO_OPTION);
 					if (confirm == JOptionPane.YES_OPTION) {
 						// modifyBlob lets the model listener accept the path instead of reverting
 						// it. Saving then reads the edited file back into the blob.
