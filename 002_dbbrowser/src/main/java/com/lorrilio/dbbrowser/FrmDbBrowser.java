@@ -206,9 +206,9 @@ public class FrmDbBrowser extends javax.swing.JFrame {
 					// Escape restores the row from its snapshot and drops the modified state.
 					// While a cell editor is active, the editor handles Escape itself.
 					if (mapPrevValues.containsKey(row)) {
-						Object[] contains = mapPrevValues.get(row);
-						for (int i = 0; i < contains.length; i++) {
-							modelResultQuery.setValueAt(contains[i], row, i);
+						Object[] prevValues = mapPrevValues.get(row);
+						for (int i = 0; i < prevValues.length; i++) {
+							modelResultQuery.setValueAt(prevValues[i], row, i);
 						}
 					}
 					modified = false;
